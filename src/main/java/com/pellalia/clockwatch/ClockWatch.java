@@ -235,9 +235,7 @@ public class ClockWatch extends Activity {
      * @param clock
      */
     private void showClocks(Cursor clock) {
-		// With no rows no new adapter is set, and the context menu is registered only when clocks
-		// exist.
-		if (clock.getCount() != 0)
+		// A new adapter is set even with no rows, so deleting the last clock empties the list.
 		{
 			adapter = new SimpleCursorAdapter(this, R.layout.clock_item,
 					clock, FROM, TO);
@@ -292,7 +290,7 @@ public class ClockWatch extends Activity {
 			                    lstrTimeDirection = "behind";
 			                    lstrOutput.append(" (" + df.format(-1 * diff));
 							}
-							else if (diff == 0) 
+							else
 							{
 			                    lstrOutput.append(" (0");
 			                    lstrTimeDirection = "off of";

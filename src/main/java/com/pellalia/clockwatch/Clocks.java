@@ -26,9 +26,9 @@ public class Clocks {
         	
     		d = new Date(ldtClock);
     		
-    		// One hour is taken off only when both the creation time and now fall in daylight
-    		// time.
-    		if (TimeZone.getDefault().inDaylightTime(new Date(createClockValue)) && 
+    		// One hour is taken off only when the clock was created outside daylight time and now
+    		// falls in it: its own hands did not spring forward.
+    		if (!TimeZone.getDefault().inDaylightTime(new Date(createClockValue)) && 
     			TimeZone.getDefault().inDaylightTime(new Date()))
     		{
     			d.setHours(d.getHours() - 1);
