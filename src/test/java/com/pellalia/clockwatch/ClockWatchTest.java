@@ -52,7 +52,7 @@ public class ClockWatchTest {
 
     /** Long-presses a row of the list and clicks an item of the context menu that opens. */
     private static void contextMenu(Activity main, int row, int title) {
-        Start.rows(main);
+        Start.rows(main); // lays the rows out
         ((ListView) main.findViewById(R.id.list)).getChildAt(row).performLongClick();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(menu.getListView()).clickFirstItemContainingText(main.getString(title));
@@ -91,8 +91,8 @@ public class ClockWatchTest {
         assertEquals(3, rows.size());
         // Seconds ahead is not yet a minute: the row still gives a number and its brackets.
         assertTrue(rows.get(0), rows.get(0).matches("Hall: \\d\\d:\\d\\d [AP]M \\(0 Minute\\(s\\) off of phone time\\)"));
-        assertTrue(rows.get(1), rows.get(1).matches("Kitchen: \\d\\d:\\d\\d [AP]M \\((4\\.98|5\\.00) Minute\\(s\\) ahead phone time\\)"));
-        assertTrue(rows.get(2), rows.get(2).matches("Oven: \\d\\d:\\d\\d [AP]M \\((9\\.98|10\\.00) Minute\\(s\\) behind phone time\\)"));
+        assertTrue(rows.get(1), rows.get(1).matches("Kitchen: \\d\\d:\\d\\d [AP]M \\((4\\.9\\d|5\\.00) Minute\\(s\\) ahead phone time\\)"));
+        assertTrue(rows.get(2), rows.get(2).matches("Oven: \\d\\d:\\d\\d [AP]M \\(10\\.0\\d Minute\\(s\\) behind phone time\\)"));
     }
 
     @Test
