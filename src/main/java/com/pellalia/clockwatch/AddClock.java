@@ -103,7 +103,10 @@ public class AddClock extends Activity
 			}
 			finally
 			{
+				// Closed here, so the activity must not requery it on a restart.
+				this.stopManagingCursor(clock);
 				clock.close();
+				cwd.close();
 			}
     	}
     }
@@ -155,15 +158,15 @@ public class AddClock extends Activity
         	{
         		//if this is an update
         		ClockWatchData cwd = new ClockWatchData(this);
-        		// Stored as Date.toString(); Clocks.getModifiedTime reads it back with Date.parse.
-        		cwd.editClock(gEditingClockId, lstrClockName, selectedDate.toString());
+        		// Stored as Date.toGMTString(), which Date.parse reads back in any locale and time zone.
+        		cwd.editClock(gEditingClockId, lstrClockName, selectedDate.toGMTString());
         		cwd.close();    			
         	}
         	else
         	{
         		//this is a new clock
         		ClockWatchData cwd = new ClockWatchData(this);
-        		cwd.addClock(lstrClockName, selectedDate.toString());
+        		cwd.addClock(lstrClockName, selectedDate.toGMTString());
         		cwd.close();
         	}
 			

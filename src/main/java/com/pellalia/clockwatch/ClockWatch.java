@@ -98,7 +98,13 @@ public class ClockWatch extends Activity {
     			null, 
     			ORDER_BY);
 						
-		// The activity manages this cursor, tying it to the activity lifecycle.
+		// The activity manages this cursor, tying it to the activity lifecycle; the list's previous
+		// cursor, which this one replaces, is released.
+		if (adapter != null)
+		{
+			stopManagingCursor(adapter.getCursor());
+			adapter.getCursor().close();
+		}
 		startManagingCursor(mCursor);
 		return mCursor;
 	}
@@ -271,7 +277,7 @@ public class ClockWatch extends Activity {
 							// This is the difference in minutes between the shifted clock and
 							// phone time. A clock 5 minutes ahead gives 300000 ms /1000/60 = 5.00.
 							diff = ((double)Date.parse(lstrModifiedTime)
-									- Date.parse(new Date().toLocaleString()))/1000/60;
+									- Date.parse(new Date().toGMTString()))/1000/60;
 							StringBuilder lstrOutput = new StringBuilder();					
 							
 							lstrOutput.append(sdf.format(new Date(lstrModifiedTime)));

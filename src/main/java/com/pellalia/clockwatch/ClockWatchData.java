@@ -55,9 +55,9 @@ public class ClockWatchData extends SQLiteOpenHelper {
 		
 		values.put(Constants.CLOCK_NAME, clockName);
 		values.put(Constants.CLOCK_TIME, clockTime);  
-		// The create time is stored in locale format; Clocks.getModifiedTime parses it with
-		// Date.parse.
-		values.put(Constants.CREATE_TIME, new Date().toLocaleString());  
+		// The create time is stored in GMT form, which Date.parse reads in any locale and time zone;
+		// Clocks.getModifiedTime parses it.
+		values.put(Constants.CREATE_TIME, new Date().toGMTString());  
 		
 		db.insertOrThrow(Constants.tblCLOCKS, null, values);
 		db.close();

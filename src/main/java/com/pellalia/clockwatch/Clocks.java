@@ -11,14 +11,14 @@ public class Clocks {
 	 * Shifts the saved clock time by the time elapsed since the clock was created.
 	 * @param selectedClockValue saved clock time
 	 * @param createClockValue time the clock was created
-	 * @return the current clock time as a locale string
+	 * @return the current clock time in GMT form, or the saved time as it is when a time can't be read
 	 */
 	public static String getModifiedTime(String selectedClockValue, String createClockValue) {
         Date d = null;
         try {
         	long ldtClock = Date.parse(selectedClockValue);
         	long ldtClockCreate = Date.parse(createClockValue);
-        	long ldtNow = Date.parse(new Date().toLocaleString());
+        	long ldtNow = Date.parse(new Date().toGMTString());
         	
         	// New time = saved time + (now - creation). For example, saved 10:00, created 9:50 and
         	// now 10:20 give 10:30.
@@ -35,8 +35,9 @@ public class Clocks {
     		}
         } catch (Exception e) {
         	Log.e(Constants.TAG,e.getMessage());
+        	return selectedClockValue;
         }
-	    return d.toLocaleString();
+	    return d.toGMTString();
 	}
 
 }

@@ -14,6 +14,7 @@ import android.widget.TimePicker;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.Test;
@@ -30,7 +31,7 @@ public class ClockWatchTest {
     /** Stores a clock as AddClock does, its time given as a Date. */
     private static void store(String name, Date time) {
         ClockWatchData data = new ClockWatchData(RuntimeEnvironment.getApplication());
-        data.addClock(name, time.toString());
+        data.addClock(name, time.toGMTString());
         data.close();
     }
 
@@ -97,21 +98,31 @@ public class ClockWatchTest {
 
     @Test
     public void addSavesTheClockAndCancelSavesNothing() throws Exception {
-        ActivityController<? extends Activity> main = launch();
-        option(main.get(), R.id.addClock);
-        AddClock form = form(main);
-        ((EditText) form.findViewById(R.id.etClockName)).setText("Garage");
-        TimePicker picker = (TimePicker) form.findViewById(R.id.tpSelectTime);
-        picker.setCurrentHour(19);
-        picker.setCurrentMinute(45);
-        List<String> rows = click(form, R.id.btnSaveTime, main);
-        assertEquals(1, rows.size());
-        assertTrue(rows.get(0), rows.get(0).startsWith("Garage: 07:45 PM ("));
+        // A phone in German and in Berlin: Date.parse reads neither its locale's dates nor its zone's name.
+        Locale locale = Locale.getDefault();
+        TimeZone zone = TimeZone.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            ActivityController<? extends Activity> main = launch();
+            option(main.get(), R.id.addClock);
+            AddClock form = form(main);
+            ((EditText) form.findViewById(R.id.etClockName)).setText("Garage");
+            TimePicker picker = (TimePicker) form.findViewById(R.id.tpSelectTime);
+            picker.setCurrentHour(19);
+            picker.setCurrentMinute(45);
+            List<String> rows = click(form, R.id.btnSaveTime, main);
+            assertEquals(1, rows.size());
+            assertTrue(rows.get(0), rows.get(0).startsWith("Garage: 07:45 PM ("));
 
-        option(main.get(), R.id.addClock);
-        form = form(main);
-        ((EditText) form.findViewById(R.id.etClockName)).setText("Attic");
-        assertEquals(rows, click(form, R.id.btnCancel, main));
+            option(main.get(), R.id.addClock);
+            form = form(main);
+            ((EditText) form.findViewById(R.id.etClockName)).setText("Attic");
+            assertEquals(rows, click(form, R.id.btnCancel, main));
+        } finally {
+            Locale.setDefault(locale);
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
