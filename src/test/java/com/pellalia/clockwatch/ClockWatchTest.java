@@ -196,14 +196,14 @@ public class ClockWatchTest {
         try {
             Date now = new Date();
             assertEquals(5, minutesAhead(Clocks.getModifiedTime(
-                    minutesFromNow(5).toLocaleString(), now.toLocaleString())));
+                    minutesFromNow(5).toGMTString(), now.toGMTString())));
             // Set to phone time in standard time, its hands did not spring forward since.
             Date winter = now;
             while (zone.inDaylightTime(winter)) {
                 winter = new Date(winter.getTime() - 86400000L);
             }
             assertEquals(-60, minutesAhead(Clocks.getModifiedTime(
-                    winter.toLocaleString(), winter.toLocaleString())));
+                    winter.toGMTString(), winter.toGMTString())));
         } finally {
             TimeZone.setDefault(pinned);
         }
