@@ -117,9 +117,9 @@ public class AddClock extends Activity
 	 */
     @Override
 	public void onClick(View v) {		
-		// The result code is -1 (RESULT_OK) after a save and 0 (RESULT_CANCELED) on cancel; both
+		// The result code is RESULT_OK after a save and RESULT_CANCELED on cancel; both
 		// return status "OK".
-		int i = 0;
+		int intResultCode = RESULT_CANCELED;
 
 		switch (v.getId()) {
         case R.id.btnSaveTime:
@@ -170,13 +170,13 @@ public class AddClock extends Activity
         		cwd.close();
         	}
 			
-            i = -1;
+            intResultCode = RESULT_OK;
 
             break;
         case R.id.btnCancel:
 			Log.i(Constants.TAG, "I am going to close the form now!");
 
-            i = 0;
+            intResultCode = RESULT_CANCELED;
         	break;
 		}
 
@@ -185,7 +185,7 @@ public class AddClock extends Activity
         
         Intent mIntent = new Intent();
         mIntent.putExtras(bundle);
-        setResult(i, mIntent);
+        setResult(intResultCode, mIntent);
         finish();
 	}
 
