@@ -19,7 +19,7 @@ public class AddClock extends Activity
     /**
      * These are static, so every onCreate rebinds them to the newest instance's views.
      */
-    private static Button vBtnSelectTime = null;
+    private static Button vBtnSaveTime = null;
     private static Button vBtnCancel = null;
     private static EditText vEtClockName = null;
     private static TimePicker vTpTimePicker = null;
@@ -41,8 +41,8 @@ public class AddClock extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.clock_add);
 
-        vBtnSelectTime = (Button) findViewById(R.id.btnSaveTime);
-        vBtnSelectTime.setOnClickListener(this);
+        vBtnSaveTime = (Button) findViewById(R.id.btnSaveTime);
+        vBtnSaveTime.setOnClickListener(this);
         
         vBtnCancel = (Button) findViewById(R.id.btnCancel);
         vBtnCancel.setOnClickListener(this);
