@@ -88,14 +88,12 @@ public class ClockWatchData extends SQLiteOpenHelper {
 	 * @return true if a row was deleted
 	 */
 	public boolean deleteClock(long clockId) {
-		final String TABLE_NAME = Constants.tblCLOCKS;
-		final String KEY_FIELD = Constants._ID;
 		SQLiteDatabase db = this.getWritableDatabase();
 		
 		try {
 			final int iDelete = db.delete(
-					TABLE_NAME, 
-					KEY_FIELD + "=?", 
+					Constants.tblCLOCKS, 
+					Constants._ID + "=?", 
 					new String[] { Long.toString(clockId)} );
 			
 			// This is also false when no row had that id.

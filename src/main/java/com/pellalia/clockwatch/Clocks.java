@@ -22,7 +22,7 @@ public class Clocks {
         	
         	// New time = saved time + (now - creation). For example, saved 10:00, created 9:50 and
         	// now 10:20 give 10:30.
-        	ldtClock = (long) (ldtClock + ((double) ldtNow - ldtClockCreate));
+        	ldtClock = ldtClock + (ldtNow - ldtClockCreate);
         	
     		d = new Date(ldtClock);
     		
