@@ -91,13 +91,13 @@ public class ClockWatchData extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		
 		try {
-			final int iDelete = db.delete(
+			final int intRowsDeleted = db.delete(
 					Constants.tblCLOCKS, 
 					Constants._ID + "=?", 
 					new String[] { Long.toString(clockId)} );
 			
 			// This is also false when no row had that id.
-			return iDelete > 0;
+			return intRowsDeleted > 0;
 		}
 		catch(SQLException e)
 		{
