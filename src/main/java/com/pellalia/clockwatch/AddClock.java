@@ -112,8 +112,7 @@ public class AddClock extends Activity
     }
 
     /* (non-Javadoc)
-	 * @see android.view.View.OnClickListener
-    #onClick(android.view.View)
+	 * @see android.view.View.OnClickListener#onClick(android.view.View)
 	 */
     @Override
 	public void onClick(View v) {		
@@ -190,8 +189,7 @@ public class AddClock extends Activity
 	}
 
 	/* (non-Javadoc)
-	 * @see android.widget.TimePicker.OnTimeChangedListener
-    #onTimeChanged(android.widget.TimePicker, int, int)
+	 * @see android.widget.TimePicker.OnTimeChangedListener#onTimeChanged(android.widget.TimePicker, int, int)
 	 */
 	@Override
 	public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
@@ -207,8 +205,7 @@ public class AddClock extends Activity
 	}
 
 	/* (non-Javadoc)
-	 * @see android.view.View.OnKeyListener
-    #onKey(android.view.View, int, android.view.KeyEvent)
+	 * @see android.view.View.OnKeyListener#onKey(android.view.View, int, android.view.KeyEvent)
 	 */
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {

@@ -110,8 +110,7 @@ public class ClockWatch extends Activity {
 	}
     
     /* (non-Javadoc)
-     * @see android.app.Activity#onCreateContextMenu(android.view.ContextMenu
-    , android.view.View, android.view.ContextMenu.ContextMenuInfo)
+     * @see android.app.Activity#onCreateContextMenu(android.view.ContextMenu, android.view.View, android.view.ContextMenu.ContextMenuInfo)
      */
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenuInfo menuInfo) 
